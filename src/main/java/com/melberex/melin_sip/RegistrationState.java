@@ -1,0 +1,56 @@
+package com.melberex.melin_sip;
+
+import unnamed.ConstructorMarker;
+import unnamed.EnumEntryList;
+import unnamed.EnumEntryLists;
+
+/** SIP registration lifecycle state. */
+public enum RegistrationState {
+  /**
+   * These raw numbers are what the codec writes, so they must stay in step with the other end.
+   */
+  NONE(0),
+  PROGRESS(1),
+  OK(2),
+  CLEARED(3),
+  FAILED(4);
+
+  private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());
+  public static final Companion Companion = new Companion(null);
+  private final int raw;
+
+  RegistrationState(int raw) {
+    this.raw = raw;
+  }
+
+  public static EnumEntryList getEntries() {
+    return $ENTRIES;
+  }
+
+  public final int getRaw() {
+    return this.raw;
+  }
+
+  public static final class Companion {
+    public Companion(ConstructorMarker marker) {
+      this();
+    }
+
+    /**
+     * Unknown raw values give null, not an exception. A decoded state can therefore be null even
+     * when a value was sent.
+     */
+    public final RegistrationState ofRaw(int raw) {
+      RegistrationState[] values = values();
+      for (RegistrationState registrationState : values) {
+        if (registrationState.getRaw() == raw) {
+          return registrationState;
+        }
+      }
+      return null;
+    }
+
+    private Companion() {
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.melberex.melinphone;
+
+import android.os.Bundle;
+
+import com.melberex.melin_sip.CallLaunch;
+
+import unnamed.HostActivity;
+
+/**
+ * The only override routes the launch intent to CallLaunch before normal activity creation.
+ */
+public final class MainActivity extends HostActivity {
+    
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Açılış çağrı intent'iyle geldiyse, ekran oluşturulmadan önce işle.
+        CallLaunch.INSTANCE.handle(this, getIntent());
+        super.onCreate(savedInstanceState);
+    }
+}
