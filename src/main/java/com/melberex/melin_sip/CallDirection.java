@@ -1,7 +1,6 @@
 package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
-import unnamed.EnumEntryFactory;
 import unnamed.EnumEntryList;
 
 /**
@@ -11,7 +10,7 @@ public enum CallDirection {
   INCOMING(0),
   OUTGOING(1);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryFactory.entriesOf(values());
+  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
 
   private final int raw;
 

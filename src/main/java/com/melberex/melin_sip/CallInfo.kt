@@ -1,5 +1,7 @@
 package com.melberex.melin_sip
 
+import com.melberex.melin_sip.SipApiPigeonUtils.INSTANCE as SipApiPigeonUtils
+
 data class CallInfo(
   val callId: String,
   val direction: CallDirection,

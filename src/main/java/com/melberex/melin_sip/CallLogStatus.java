@@ -1,7 +1,6 @@
 package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
-import unnamed.EnumEntryFactory;
 import unnamed.EnumEntryList;
 
 /**
@@ -16,7 +15,7 @@ public enum CallLogStatus {
   ACCEPTED_ELSEWHERE(5),
   DECLINED_ELSEWHERE(6);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryFactory.entriesOf(values());
+  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
 
   private final int raw;
 

@@ -16,7 +16,7 @@ import org.linphone.core.Call;
 
 import unnamed.BigTextNotificationStyle;
 import unnamed.CallNotificationStyle;
-import unnamed.ListFactory;
+import unnamed.Lists;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationManagerWrapper;
 import unnamed.NotificationPerson;
@@ -169,7 +169,7 @@ public final class CallNotifications {
         NotificationManager.IMPORTANCE_DEFAULT);
     channels.add(missed);
 
-    manager.createNotificationChannels(ListFactory.listOf(channels.toArray(new NotificationChannel[0])));
+    manager.createNotificationChannels(Lists.listOf(channels.toArray(new NotificationChannel[0])));
   }
 
   /** The quiet notification showing the SIP line's registration state. */

@@ -1,7 +1,6 @@
 package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
-import unnamed.EnumEntryFactory;
 import unnamed.EnumEntryList;
 
 /**
@@ -25,7 +24,7 @@ public enum CallState {
   ERROR(13),
   RELEASED(14);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryFactory.entriesOf(values());
+  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
 
   private final int raw;
 

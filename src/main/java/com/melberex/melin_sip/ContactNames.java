@@ -14,7 +14,8 @@ import unnamed.ArrayHelpers;
 import unnamed.CollectionHelpers;
 import unnamed.Equality;
 import unnamed.PermissionHelper;
-import unnamed.StringHelpers;
+import unnamed.Strings;
+import unnamed.TextFunctions;
 import unnamed.ValueTriple;
 
 /**
@@ -42,7 +43,7 @@ public final class ContactNames {
     context.getClass();
     // A null number throws NullPointerException; a blank one returns null.
     number.getClass();
-    if (StringHelpers.isBlank(number)) return null;
+    if (Strings.isBlank(number)) return null;
     // The permission is checked before the cache, so revoking it stops cached names from being
     // returned.
     if (PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
@@ -78,7 +79,7 @@ public final class ContactNames {
             ArrayHelpers.filterNotNull(
                 new String[] {
                     key != null ? "+" + key : null,
-                    StringHelpers.trim(number).toString(),
+                    TextFunctions.trim(number).toString(),
                 })));
   }
 
@@ -97,7 +98,7 @@ public final class ContactNames {
           // Only the first matching row's name is used.
           final String name = cursor.getString(0);
           if (name != null) {
-            final String trimmed = StringHelpers.trim(name).toString();
+            final String trimmed = TextFunctions.trim(name).toString();
             // A blank name counts as no match, so the next candidate is tried.
             return trimmed.length() > 0 ? trimmed : null;
           }

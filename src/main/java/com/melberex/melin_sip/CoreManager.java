@@ -39,7 +39,6 @@ import org.linphone.core.Reason;
 import org.linphone.core.StreamType;
 import org.linphone.core.TransportType;
 
-import unnamed.ArrayOps;
 import unnamed.Callback;
 import unnamed.Charsets;
 import unnamed.CollectionOps;
@@ -49,13 +48,13 @@ import unnamed.DroppableSeq;
 import unnamed.EmptyLists;
 import unnamed.EmptySequences;
 import unnamed.Equality;
+import unnamed.ErrorHelper;
 import unnamed.Lists;
-import unnamed.Messages;
-import unnamed.Preconditions;
 import unnamed.SeqOp;
 import unnamed.SeqWrap;
 import unnamed.Sequence;
 import unnamed.SequenceOps;
+import unnamed.StringTemplates;
 import unnamed.Strings;
 import unnamed.SyntheticLambda;
 import unnamed.TakeSeq;
@@ -477,7 +476,7 @@ public final class CoreManager {
         }
 
         // Used when there is no core or no default account.
-        return new RegistrationInfo(RegistrationState.NONE, null, null, 6, null);
+        return new RegistrationInfo(RegistrationState.NONE, null, null);
     }
 
     public final void setOnRegistration(@Nullable Callback callback) {
@@ -714,7 +713,7 @@ public final class CoreManager {
                     }
                     return SequenceOps.toList(new SeqWrap(limited, new SyntheticLambda(5)));
                 }
-                Preconditions.illegalArgument(Messages.surround("Requested element count ", " is less than zero.", count));
+                ErrorHelper.raise(StringTemplates.surround("Requested element count ", " is less than zero.", count));
                 return null;
             }
         }
@@ -753,7 +752,7 @@ public final class CoreManager {
         MessageDigest instance = MessageDigest.getInstance("SHA-256");
         byte[] bytes = raw.getBytes(Charsets.CHARSET);
         byte[] hash = instance.digest(bytes);
-        return ArrayOps.joinToString(hash, "", new SyntheticLambda(6), 30);
+        return CollectionOps.joinToString(hash, "", new SyntheticLambda(6), 30);
     }
 
     private static CharSequence hexOf(byte b) {
@@ -1038,7 +1037,7 @@ public final class CoreManager {
         }
 
         PayloadType[] payloadTypes = cr.getAudioPayloadTypes();
-        List types = ArrayOps.toList(payloadTypes);
+        List types = Lists.listOf(payloadTypes);
         for (PayloadType type : (List<PayloadType>) types) {
             String mimeType = type.getMimeType().toLowerCase(Locale.ROOT);
             type.enable(priorities.contains(mimeType));

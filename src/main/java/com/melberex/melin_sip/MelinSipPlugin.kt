@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
+import com.melberex.melin_sip.CallLaunch.INSTANCE as CallLaunch
+import com.melberex.melin_sip.CoreManager.INSTANCE as CoreManager
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -40,9 +42,9 @@ class MelinSipPlugin :
 
         // These callbacks sit on shared objects and hold this plugin, so onDetachedFromEngine must
         // clear each one.
-        CoreManager.setOnRegistration { forwardRegistration(it) }
-        CoreManager.setOnCall { forwardCall(it) }
-        NetworkMonitor.setOnChanged { forwardNetwork(it) }
+        CoreManager.setOnRegistration { forwardRegistration(it as RegistrationInfo) }
+        CoreManager.setOnCall { forwardCall(it as CallInfo) }
+        NetworkMonitor.onChanged = { forwardNetwork(it) }
         NetworkMonitor.start(context)
     }
 
@@ -51,7 +53,7 @@ class MelinSipPlugin :
         SipHostApi.setUp(binding.binaryMessenger, null)
         CoreManager.setOnRegistration(null)
         CoreManager.setOnCall(null)
-        NetworkMonitor.setOnChanged(null)
+        NetworkMonitor.onChanged = null
         NetworkMonitor.stop(context)
         // Cancels pending deliveries; with scope null, later forward calls launch nothing and the
         // event is dropped.
@@ -110,15 +112,15 @@ class MelinSipPlugin :
 
     override fun activeCalls(): List<CallInfo> = CoreManager.activeCalls()
 
-    override fun startCall(target: String): String = CoreManager.startCall(target)
+    override fun startCall(target: String): String = CoreManager.startCall(target)!!
 
     override fun answer(callId: String) {
         CoreManager.answer(callId)
     }
 
-    override fun decline(callId: String) = CoreManager.decline(callId)
+    override fun decline(callId: String) { CoreManager.decline(callId) }
 
-    override fun hangup(callId: String) = CoreManager.hangup(callId)
+    override fun hangup(callId: String) { CoreManager.hangup(callId) }
 
     override fun setMuted(enabled: Boolean) = CoreManager.setMuted(enabled)
 
@@ -144,11 +146,11 @@ class MelinSipPlugin :
 
     override suspend fun probeInternet(): Boolean = NetworkMonitor.probe(context)
 
-    override fun callLogs(from: Long, to: Long): List<CallLogEntry> = CoreManager.callLogs(from, to)
+    override fun callLogs(from: Long, to: Long): List<CallLogEntry> = CoreManager.callLogs(from, to)!!
 
     override fun clearCallLogs() = CoreManager.clearCallLogs()
 
-    override fun callStats(callId: String): CallStats = CoreManager.callStats(callId)
+    override fun callStats(callId: String): CallStats? = CoreManager.callStats(callId)
 
     @SuppressLint("HardwareIds")
     override fun deviceId(): String =

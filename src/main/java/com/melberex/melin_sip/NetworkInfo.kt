@@ -1,5 +1,7 @@
 package com.melberex.melin_sip
 
+import com.melberex.melin_sip.SipApiPigeonUtils.INSTANCE as SipApiPigeonUtils
+
 /** Network reachability detail pushed from the platform. */
 data class NetworkInfo (
   val type: NetworkType,

@@ -89,7 +89,9 @@ object NetworkMonitor {
         }
         // `any` stops at the first target that connects. If every target fails, the connect
         // timeouts alone add up to 3 × 2500 ms = 7.5 s.
-        val reachable = PROBE_TARGETS.any { (host, port) ->
+        val targets = SipPrefs(context).probeTargets?.split(",")
+            ?.map { it.substringBeforeLast(':') to it.substringAfterLast(':').toInt() } ?: PROBE_TARGETS
+        val reachable = targets.any { (host, port) ->
             runCatching {
                 // The socket comes from this network's factory, so the probe tests the active
                 // network and not whatever the process would route through by default.

@@ -2,7 +2,6 @@ package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
 import unnamed.EnumEntryList;
-import unnamed.EnumEntryLists;
 
 /**
  * Type of the network the device is connected to, with the raw value
@@ -18,7 +17,7 @@ public enum NetworkType {
   ETHERNET(3),
   OTHER(4);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());
+  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
   public static final Companion Companion = new Companion(null);
   private final int raw;
 

@@ -2,7 +2,6 @@ package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
 import unnamed.EnumEntryList;
-import unnamed.EnumEntryLists;
 
 /**
  * System settings screen to open, with the raw value used on the
@@ -19,7 +18,7 @@ public enum PermissionSetting {
   AUTOSTART(3),
   APP_DETAILS(4);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());
+  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
   public static final Companion Companion = new Companion(null);
   private final int raw;
 

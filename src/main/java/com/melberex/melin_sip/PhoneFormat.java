@@ -4,8 +4,8 @@ import android.telephony.PhoneNumberUtils;
 
 import java.util.regex.Pattern;
 
-import unnamed.StringConcat;
 import unnamed.StringPrefixes;
+import unnamed.StringTemplates;
 import unnamed.TextFunctions;
 
 /**
@@ -47,7 +47,7 @@ public final class PhoneFormat {
     String second = digits.substring(3, 6);
     String third = digits.substring(6, 8);
     String rest = digits.substring(8);
-    return StringConcat.appendTail(new StringBuilder().append(first).append(" ").append(second).append(" ").append(third), " ", rest);
+    return StringTemplates.concat(new StringBuilder().append(first).append(" ").append(second).append(" ").append(third), " ", rest);
   }
 
   /**
@@ -120,7 +120,7 @@ public final class PhoneFormat {
     }
     // A 12-digit number with country code 90 is grouped locally, not by the platform formatter.
     if (countryDigits != null && StringPrefixes.startsWith(countryDigits, "90", false) && countryDigits.length() == 12) {
-      return StringConcat.concatPair("+90 ", formatTurkishNumber(countryDigits.substring(2)));
+      return StringTemplates.concat("+90 ", formatTurkishNumber(countryDigits.substring(2)));
     }
     if (countryDigits != null) {
       // Other country codes go to the platform formatter. If it fails, the trimmed input is
@@ -128,12 +128,12 @@ public final class PhoneFormat {
       String international = international("+".concat(countryDigits));
       return international != null ? international : trimmed;
     } else if (StringPrefixes.startsWith(digits, "0", false) && digits.length() == 11) {
-      return StringConcat.concatPair("0", formatTurkishNumber(digits.substring(1)));
+      return StringTemplates.concat("0", formatTurkishNumber(digits.substring(1)));
     } else if (digits.length() == 10 && "23458".indexOf(digits.charAt(0), 0) >= 0) {
       return formatTurkishNumber(digits);
     } else if (digits.length() == 7 && StringPrefixes.startsWith(digits, "444", false)) {
       // "4441234" becomes "444 12 34".
-      return StringConcat.concatQuad("444 ", digits.substring(3, 5), " ", digits.substring(5));
+      return StringTemplates.concat("444 ", digits.substring(3, 5), " ", digits.substring(5));
     } else if (digits.length() != 11 || !StringPrefixes.startsWith(digits, "8", false)) {
       return trimmed;
     } else {

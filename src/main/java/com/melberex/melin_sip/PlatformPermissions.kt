@@ -1,5 +1,7 @@
 package com.melberex.melin_sip
 
+import com.melberex.melin_sip.SipApiPigeonUtils.INSTANCE as SipApiPigeonUtils
+
 /** Bildirim / tam ekran / pil / özel açılış ayarı durumu. */
 data class PlatformPermissions(
   val notifications: Boolean,

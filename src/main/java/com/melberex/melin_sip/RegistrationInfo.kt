@@ -1,5 +1,7 @@
 package com.melberex.melin_sip
 
+import com.melberex.melin_sip.SipApiPigeonUtils.INSTANCE as SipApiPigeonUtils
+
 /** Register durumu + SIP kodu/mesajı. */
 data class RegistrationInfo(
   val state: RegistrationState,

@@ -2,7 +2,6 @@ package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
 import unnamed.EnumEntryList;
-import unnamed.EnumEntryLists;
 
 /** SIP registration lifecycle state. */
 public enum RegistrationState {
@@ -15,7 +14,7 @@ public enum RegistrationState {
   CLEARED(3),
   FAILED(4);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());
+  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
   public static final Companion Companion = new Companion(null);
   private final int raw;
 

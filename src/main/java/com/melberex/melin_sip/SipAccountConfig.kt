@@ -1,5 +1,7 @@
 package com.melberex.melin_sip
 
+import com.melberex.melin_sip.SipApiPigeonUtils.INSTANCE as SipApiPigeonUtils
+
 /** Represents a SIP account configuration. */
 data class SipAccountConfig (
   val username: String,

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ListBuilders;
-import unnamed.StringConcat;
+import unnamed.Lists;
+import unnamed.StringTemplates;
 
 final class SipApiPigeonUtils {
   public static final SipApiPigeonUtils INSTANCE = new SipApiPigeonUtils();
@@ -21,7 +21,7 @@ final class SipApiPigeonUtils {
    * The details field is an empty string, not null.
    */
   public final FlutterError createConnectionError(String channelName) {
-    return new FlutterError("channel-error", StringConcat.concatTriple("Unable to establish connection on channel: '", channelName, "'."), "");
+    return new FlutterError("channel-error", StringTemplates.concat("Unable to establish connection on channel: '", channelName, "'."), "");
   }
 
   /**
@@ -264,10 +264,10 @@ final class SipApiPigeonUtils {
     List<Object> result;
     if (exception instanceof FlutterError) {
       FlutterError flutterError = (FlutterError) exception;
-      result = ListBuilders.listOfArray(new Object[]{flutterError.getCode(), flutterError.getMessage(), flutterError.getDetails()});
+      result = Lists.listOf(new Object[]{flutterError.getCode(), flutterError.getMessage(), flutterError.getDetails()});
     } else {
-      result = ListBuilders.listOfArray(new Object[]{exception.getClass().getSimpleName(), exception.toString(),
-          StringConcat.concatWithObject("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
+      result = Lists.listOf(new Object[]{exception.getClass().getSimpleName(), exception.toString(),
+          StringTemplates.concat("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
     }
     return result;
   }
@@ -275,6 +275,6 @@ final class SipApiPigeonUtils {
   public final List<Object> wrapResult(Object result) {
     // Success is a one-element list. Its length is what distinguishes it from the three-element
     // error list.
-    return ListBuilders.listOfOne(result);
+    return Lists.listOf(result);
   }
 }

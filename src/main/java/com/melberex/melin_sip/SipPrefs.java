@@ -83,4 +83,13 @@ public final class SipPrefs {
     public final void setLicenseValidUntil(long j) {
         prefs.edit().putLong("license_valid_until", j).apply();
     }
+
+    /** Internet probe targets, "host:port,host:port"; null until set, NetworkMonitor then uses its own. */
+    public final String getProbeTargets() {
+        return prefs.getString("probe_targets", null);
+    }
+
+    public final void setProbeTargets(String str) {
+        prefs.edit().putString("probe_targets", str).apply();
+    }
 }

@@ -1,8 +1,7 @@
 package com.melberex.melin_sip;
 
 import unnamed.ConstructorMarker;
-import unnamed.EntryList;
-import unnamed.EntryListFactory;
+import unnamed.EnumEntryList;
 
 /**
  * SIP transport tipi; {@code raw} değeri tipin ham tamsayı karşılığıdır.
@@ -19,7 +18,7 @@ public enum SipTransport {
     /**
      * Built once from values() and shared by every getEntries call.
      */
-    private static final EntryList $ENTRIES = EntryListFactory.create(values());
+    private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
 
     private final int raw;
 
@@ -27,7 +26,7 @@ public enum SipTransport {
         this.raw = raw;
     }
 
-    public static EntryList getEntries() {
+    public static EnumEntryList getEntries() {
         return $ENTRIES;
     }
 

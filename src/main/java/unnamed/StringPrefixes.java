@@ -1,0 +1,12 @@
+package unnamed;
+
+import kotlin.text.StringsKt;
+
+/** Prefix tests. */
+public final class StringPrefixes {
+  private StringPrefixes() {}
+
+  public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+    return StringsKt.startsWith(s, prefix, ignoreCase);
+  }
+}
