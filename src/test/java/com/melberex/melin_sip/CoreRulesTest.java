@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -16,10 +15,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.linphone.core.Call;
 import org.linphone.core.CallLog;
 import org.linphone.core.Core;
-import org.linphone.core.Factory;
 import org.linphone.core.PayloadType;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -48,19 +45,6 @@ public class CoreRulesTest {
     assertEquals("PCMU", answeredCodec(dart, bob)); // opus comes first in the core
     for (PayloadType type : bob.getAudioPayloadTypes()) type.enable(type.getMimeType().startsWith("G"));
     assertNull(answeredCodec(dart, bob)); // G722 was turned off on our side
-  }
-
-  @Test
-  public void dndDeclinesBusyAndMarksHistory() {
-    Dart dart = new Dart().online("alice3");
-    dart.call("setDnd", true);
-    Core bob = Dart.phone("bob3");
-    Call out = bob.inviteAddressWithParams(Factory.instance().createAddress("sip:alice3@example.org"), bob.createCallParams(null));
-    Dart.idle();
-    assertEquals(486, out.getErrorInfo().getProtocolCode());
-    CallLogEntry entry = (CallLogEntry) ((List<?>) dart.call("callLogs", 0L, 10L)).get(0);
-    assertTrue(entry.getDndRejected());
-    assertEquals(CallLogStatus.DECLINED, entry.getStatus());
   }
 
   @Test

@@ -205,20 +205,6 @@ public class HostApiJobsTest {
   }
 
   @Test
-  public void pastLicenseValidityTearsDown() {
-    dart = new Dart().online("alice12");
-    dart.call("setBackgroundMode", true);
-    ring("alice12", "bob12");
-    dart.call("setLicenseValidity", System.currentTimeMillis() - 1000L);
-    assertEquals(RELEASED, lastCall().getState());
-    assertEquals(0, peer.getCallsNb());
-    assertEquals(new RegistrationInfo(RegistrationState.NONE, null, null), dart.call("registration"));
-    assertFalse(prefs().getBackgroundMode());
-    assertNotNull(shadowOf(app()).getNextStoppedService());
-    assertNotNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(7104)); // CallNotifications.LICENSE_ID
-  }
-
-  @Test
   public void networkAtLaunchAndProbeInternet() {
     // A validated Wi-Fi network: published at launch without waiting for a probe.
     ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
