@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.os.Build;
 
 /** A call notification: type 1 incoming with decline and answer, type 2 ongoing with hang-up. */
 public final class CallNotificationStyle {
@@ -20,9 +21,17 @@ public final class CallNotificationStyle {
     this.answer = answer;
   }
 
-  Notification.Style toStyle() {
-    return type == 1
-        ? Notification.CallStyle.forIncomingCall(person.toPerson(), decline, answer)
-        : Notification.CallStyle.forOngoingCall(person.toPerson(), hangUp);
+  /** The call style from API 31; before it, its buttons as plain actions. */
+  void applyTo(Notification.Builder builder) {
+    if (Build.VERSION.SDK_INT >= 31) {
+      builder.setStyle(type == 1
+          ? Notification.CallStyle.forIncomingCall(person.toPerson(), decline, answer)
+          : Notification.CallStyle.forOngoingCall(person.toPerson(), hangUp));
+    } else if (type == 1) {
+      builder.addAction(new Notification.Action.Builder(null, "Decline", decline).build());
+      builder.addAction(new Notification.Action.Builder(null, "Answer", answer).build());
+    } else {
+      builder.addAction(new Notification.Action.Builder(null, "Hang up", hangUp).build());
+    }
   }
 }

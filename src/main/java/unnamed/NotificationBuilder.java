@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
 
 import java.util.ArrayList;
 
@@ -28,6 +29,7 @@ public final class NotificationBuilder {
   private final Context context;
   private final String channelId;
   private Notification.Style style;
+  private CallNotificationStyle callStyle;
 
   public NotificationBuilder(Context context, String channelId) {
     this.context = context;
@@ -48,7 +50,7 @@ public final class NotificationBuilder {
   }
 
   public void setStyle(CallNotificationStyle style) {
-    this.style = style.toStyle();
+    this.callStyle = style;
   }
 
   public void setStyle(BigTextNotificationStyle style) {
@@ -66,13 +68,17 @@ public final class NotificationBuilder {
         .setContentText(contentText)
         .setContentIntent(contentIntent)
         .setFullScreenIntent(fullScreenIntent, false)
-        .setSilent(silent)
         .setPriority(priority)
         .setCategory(category)
         .setUsesChronometer(useChronometer)
         .setVisibility(visibility)
         .setStyle(style);
-    for (NotificationPerson person : people) builder.addPerson(person.toPerson());
+    // setSilent came with API 31 and Person with API 28; the channels used quietly are quiet already.
+    if (Build.VERSION.SDK_INT >= 31) builder.setSilent(silent);
+    if (callStyle != null) callStyle.applyTo(builder);
+    if (Build.VERSION.SDK_INT >= 28) {
+      for (NotificationPerson person : people) builder.addPerson(person.toPerson());
+    }
     final Notification built = builder.build();
     // The flags set with setFlag, high priority among them.
     built.flags |= notification.flags;

@@ -1,6 +1,7 @@
 package com.melberex.melin_sip
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -33,6 +34,8 @@ class MelinSipPlugin :
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         context = binding.applicationContext
+        // Counted from here, before the host activity starts; initialize comes later.
+        (context as? Application)?.let { AppVisibility.INSTANCE.register(it) }
         val messenger = binding.binaryMessenger
         SipHostApi.setUp(messenger, this)
         events = SipEventsApi(messenger)

@@ -115,6 +115,7 @@ public class HostApiJobsTest {
     Call out = ring("alice4", "bob4");
     CallInfo in = lastCall();
     assertEquals(asList(CallDirection.INCOMING, INCOMING_RECEIVED, "bob4"), asList(in.getDirection(), in.getState(), in.getRemoteAddress()));
+    assertNull("no alert while the app is on screen", AndroidJobsTest.note(AndroidJobsTest.INCOMING));
     dart.call("answer", in.getCallId());
     assertEquals(STREAMS_RUNNING, lastCall().getState());
     assertEquals(Call.State.StreamsRunning, out.getState());
