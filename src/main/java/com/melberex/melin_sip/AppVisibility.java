@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import unnamed.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Tracks whether the app UI is in the foreground, process-wide, via activity
@@ -19,7 +19,7 @@ public final class AppVisibility implements Application.ActivityLifecycleCallbac
    */
   private static int started = 0;
   private static Activity currentActivity = null;
-  private static Callback onChanged = null;
+  private static Function1 onChanged = null;
   private static boolean registered = false;
 
   private AppVisibility() {}
@@ -35,11 +35,11 @@ public final class AppVisibility implements Application.ActivityLifecycleCallbac
     registered = true;
   }
 
-  public Callback getOnChanged() {
+  public Function1 getOnChanged() {
     return onChanged;
   }
 
-  public void setOnChanged(Callback callback) {
+  public void setOnChanged(Function1 callback) {
     onChanged = callback;
   }
 

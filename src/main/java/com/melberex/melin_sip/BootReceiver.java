@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Restarts the background service after device boot or an app update, if enabled. */
 public final class BootReceiver extends BroadcastReceiver {
@@ -14,8 +14,8 @@ public final class BootReceiver extends BroadcastReceiver {
     intent.getClass();
     final String action = intent.getAction();
     final boolean wanted =
-        Equality.areEqual(action, Intent.ACTION_BOOT_COMPLETED)
-            || Equality.areEqual(action, Intent.ACTION_MY_PACKAGE_REPLACED);
+        Intrinsics.areEqual(action, Intent.ACTION_BOOT_COMPLETED)
+            || Intrinsics.areEqual(action, Intent.ACTION_MY_PACKAGE_REPLACED);
     // Every other broadcast action is ignored.
     if (!wanted) return;
 

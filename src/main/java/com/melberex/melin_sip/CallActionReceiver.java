@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** Decline / hang-up actions from the call notification. */
 public final class CallActionReceiver extends BroadcastReceiver {
@@ -41,7 +41,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -1,7 +1,9 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
-import unnamed.EnumEntryList;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each entry carries a fixed integer raw value; Companion.ofRaw maps integers back to entries.
@@ -10,7 +12,7 @@ public enum CallDirection {
   INCOMING(0),
   OUTGOING(1);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   private final int raw;
 
@@ -18,7 +20,7 @@ public enum CallDirection {
     this.raw = raw;
   }
 
-  public static EnumEntryList getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
@@ -27,7 +29,7 @@ public enum CallDirection {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import java.util.List;
 
-import unnamed.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles call actions launched from the notification (answer, show screen)
@@ -28,8 +28,8 @@ public final class CallLaunch {
     final String action = intent.getAction();
     if (action == null) return false;
     final boolean isCall =
-        Equality.areEqual(action, CallNotifications.ACTION_ANSWER)
-            || Equality.areEqual(action, CallNotifications.ACTION_SHOW_CALL);
+        Intrinsics.areEqual(action, CallNotifications.ACTION_ANSWER)
+            || Intrinsics.areEqual(action, CallNotifications.ACTION_SHOW_CALL);
     if (!isCall) return false;
 
     // Make sure the core is up before acting on the call.
@@ -38,7 +38,7 @@ public final class CallLaunch {
 
     // The incoming-call alert's answer action opens the app with this action; a missing call id
     // skips the answer but still runs the rest.
-    if (Equality.areEqual(action, CallNotifications.ACTION_ANSWER)) {
+    if (Intrinsics.areEqual(action, CallNotifications.ACTION_ANSWER)) {
       final String callId = intent.getStringExtra(CallNotifications.EXTRA_CALL_ID);
       if (callId != null) CoreManager.INSTANCE.answer(callId);
     }

@@ -1,7 +1,9 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
-import unnamed.EnumEntryList;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Raw values 0 to 6 follow declaration order; Companion.ofRaw returns null for any other integer.
@@ -15,7 +17,7 @@ public enum CallLogStatus {
   ACCEPTED_ELSEWHERE(5),
   DECLINED_ELSEWHERE(6);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   private final int raw;
 
@@ -23,7 +25,7 @@ public enum CallLogStatus {
     this.raw = raw;
   }
 
-  public static EnumEntryList getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
@@ -32,7 +34,7 @@ public enum CallLogStatus {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

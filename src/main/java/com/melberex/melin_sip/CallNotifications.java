@@ -14,9 +14,10 @@ import java.util.Objects;
 
 import org.linphone.core.Call;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.BigTextNotificationStyle;
 import unnamed.CallNotificationStyle;
-import unnamed.Lists;
 import unnamed.NotificationBuilder;
 import unnamed.NotificationManagerWrapper;
 import unnamed.NotificationPerson;
@@ -169,7 +170,7 @@ public final class CallNotifications {
         NotificationManager.IMPORTANCE_DEFAULT);
     channels.add(missed);
 
-    manager.createNotificationChannels(Lists.listOf(channels.toArray(new NotificationChannel[0])));
+    manager.createNotificationChannels(CollectionsKt.listOf(channels.toArray(new NotificationChannel[0])));
   }
 
   /** The quiet notification showing the SIP line's registration state. */

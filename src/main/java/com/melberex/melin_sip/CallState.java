@@ -1,7 +1,9 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
-import unnamed.EnumEntryList;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Raw values 0 to 14 follow declaration order. CallLaunch treats only END and RELEASED as finished
@@ -24,7 +26,7 @@ public enum CallState {
   ERROR(13),
   RELEASED(14);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   private final int raw;
 
@@ -32,7 +34,7 @@ public enum CallState {
     this.raw = raw;
   }
 
-  public static EnumEntryList getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
@@ -41,7 +43,7 @@ public enum CallState {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

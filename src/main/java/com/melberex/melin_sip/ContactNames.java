@@ -10,13 +10,13 @@ import android.provider.ContactsContract;
 
 import java.util.List;
 
-import unnamed.ArrayHelpers;
-import unnamed.CollectionHelpers;
-import unnamed.Equality;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.PermissionHelper;
-import unnamed.Strings;
-import unnamed.TextFunctions;
-import unnamed.ValueTriple;
 
 /**
  * Best-effort display-name lookup from the device address book.
@@ -33,7 +33,7 @@ public final class ContactNames {
   private ContactNames() {}
 
   /** Last lookup: the number, the name found (or null) and when it was looked up. */
-  private static volatile ValueTriple cached = null;
+  private static volatile Triple cached = null;
 
   /**
    * Name for [number] from the contacts database, or null when there is no
@@ -43,7 +43,7 @@ public final class ContactNames {
     context.getClass();
     // A null number throws NullPointerException; a blank one returns null.
     number.getClass();
-    if (Strings.isBlank(number)) return null;
+    if (StringsKt.isBlank(number)) return null;
     // The permission is checked before the cache, so revoking it stops cached names from being
     // returned.
     if (PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
@@ -51,11 +51,11 @@ public final class ContactNames {
       return null;
     }
 
-    final ValueTriple cache = cached;
+    final Triple cache = cached;
     if (cache != null
-        && Equality.areEqual((String) cache.first, number)
-        && SystemClock.elapsedRealtime() - ((Number) cache.third).longValue() < CACHE_MS) {
-      return (String) cache.second;
+        && Intrinsics.areEqual((String) cache.getFirst(), number)
+        && SystemClock.elapsedRealtime() - ((Number) cache.getThird()).longValue() < CACHE_MS) {
+      return (String) cache.getSecond();
     }
 
     String found = null;
@@ -65,7 +65,7 @@ public final class ContactNames {
       if (found != null) break;
     }
     // Written even when found is null, so repeated lookups of an unknown number skip the provider.
-    cached = new ValueTriple(number, found, SystemClock.elapsedRealtime());
+    cached = new Triple(number, found, SystemClock.elapsedRealtime());
     return found;
   }
 
@@ -74,12 +74,12 @@ public final class ContactNames {
     // With a null match key only the trimmed number is tried; the set drops the copy when both
     // forms are equal.
     final String key = PhoneFormat.INSTANCE.matchKey(number);
-    return CollectionHelpers.toList(
-        CollectionHelpers.toMutableSet(
-            ArrayHelpers.filterNotNull(
+    return CollectionsKt.toList(
+        CollectionsKt.toMutableSet(
+            ArraysKt.filterNotNull(
                 new String[] {
                     key != null ? "+" + key : null,
-                    TextFunctions.trim(number).toString(),
+                    StringsKt.trim(number).toString(),
                 })));
   }
 
@@ -98,7 +98,7 @@ public final class ContactNames {
           // Only the first matching row's name is used.
           final String name = cursor.getString(0);
           if (name != null) {
-            final String trimmed = TextFunctions.trim(name).toString();
+            final String trimmed = StringsKt.trim(name).toString();
             // A blank name counts as no match, so the next candidate is tried.
             return trimmed.length() > 0 ? trimmed : null;
           }

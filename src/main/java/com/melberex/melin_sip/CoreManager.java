@@ -39,25 +39,20 @@ import org.linphone.core.Reason;
 import org.linphone.core.StreamType;
 import org.linphone.core.TransportType;
 
-import unnamed.Callback;
-import unnamed.Charsets;
-import unnamed.CollectionOps;
-import unnamed.CollectionSizes;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.DropTakeSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TakeSequence;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import unnamed.Diagnostics;
-import unnamed.DroppableSeq;
-import unnamed.EmptyLists;
-import unnamed.EmptySequences;
-import unnamed.Equality;
 import unnamed.ErrorHelper;
-import unnamed.Lists;
-import unnamed.SeqOp;
-import unnamed.SeqWrap;
-import unnamed.Sequence;
-import unnamed.SequenceOps;
 import unnamed.StringTemplates;
-import unnamed.Strings;
-import unnamed.SyntheticLambda;
-import unnamed.TakeSeq;
 
 /**
  * linphone Core'unu yöneten tekil nesne.
@@ -79,9 +74,9 @@ public final class CoreManager {
     @Nullable
     private static Core core;
     @Nullable
-    private static Callback onRegistration;
+    private static Function1 onRegistration;
     @Nullable
-    private static Callback onCall;
+    private static Function1 onCall;
     private static final String REF_DND = "dnd";
     @NotNull
     private static final CoreListenerStub listener;
@@ -166,7 +161,7 @@ public final class CoreManager {
         Core linCore = this.getFactory().createCore((new File(applicationContext.getFilesDir(), ".linphonerc")).getAbsolutePath(), null, applicationContext);
         // Splits the user agent at the first slash. For example "Agent/2.1" gives version "2.1".
         // With no slash the version becomes "1.0.0".
-        String agentName = Strings.substringBefore(userAgent, '/');
+        String agentName = StringsKt.substringBefore(userAgent, '/', userAgent);
         int idx = userAgent.indexOf('/', 0);
         String version;
         if (idx == -1) {
@@ -360,7 +355,7 @@ public final class CoreManager {
                 return infos;
             }
         }
-        return EmptyLists.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     @Nullable
@@ -411,7 +406,7 @@ public final class CoreManager {
         this.requireCore().setMicEnabled(!muted);
         Call it = this.current();
         if (it != null) {
-            Callback callback = onCall;
+            Function1 callback = onCall;
             if (callback != null) {
                 callback.invoke(INSTANCE.callInfo(it));
             }
@@ -437,7 +432,7 @@ public final class CoreManager {
             }
 
             it.setOutputAudioDevice(dev);
-            Callback callback = onCall;
+            Function1 callback = onCall;
             if (callback != null) {
                 callback.invoke(this.callInfo(it));
             }
@@ -479,21 +474,21 @@ public final class CoreManager {
         return new RegistrationInfo(RegistrationState.NONE, null, null);
     }
 
-    public final void setOnRegistration(@Nullable Callback callback) {
+    public final void setOnRegistration(@Nullable Function1 callback) {
         onRegistration = callback;
     }
 
-    public final void setOnCall(@Nullable Callback callback) {
+    public final void setOnCall(@Nullable Function1 callback) {
         onCall = callback;
     }
 
     @Nullable
-    public final Callback getOnRegistration() {
+    public final Function1 getOnRegistration() {
         return onRegistration;
     }
 
     @Nullable
-    public final Callback getOnCall() {
+    public final Function1 getOnCall() {
         return onCall;
     }
 
@@ -510,7 +505,7 @@ public final class CoreManager {
         if (currentAccount != null) {
             SipPrefs prefs = this.getPrefs();
             // Yapılandırma değişmediyse hesap yeniden kurulmaz.
-            if (Equality.areEqual(prefs != null ? prefs.getAccountFingerprint() : null, fp)) {
+            if (Intrinsics.areEqual(prefs != null ? prefs.getAccountFingerprint() : null, fp)) {
                 return;
             }
         }
@@ -555,7 +550,7 @@ public final class CoreManager {
 
         // Outbound proxy boşsa alan adı:port kullanılır.
         String proxyHost = cfg.getOutboundProxy();
-        if (proxyHost == null || Strings.isBlank(proxyHost)) {
+        if (proxyHost == null || StringsKt.isBlank(proxyHost)) {
             // For example domain "example.org" and port 5060 give "sip:example.org:5060".
             proxyHost = cfg.getDomain() + ":" + cfg.getPort();
         }
@@ -593,7 +588,7 @@ public final class CoreManager {
             // the only account.
             ArrayList<Account> others = new ArrayList<>();
             for (Account account : accounts) {
-                if (!Equality.areEqual(account, target)) {
+                if (!Intrinsics.areEqual(account, target)) {
                     others.add(account);
                 }
             }
@@ -687,10 +682,10 @@ public final class CoreManager {
             if (logs != null) {
                 // This empty sequence serves both as the source when there are no logs and as the
                 // result when limit is 0.
-                Sequence limited = EmptySequences.INSTANCE;
-                Sequence all = logs.length == 0 ? limited : new SeqWrap(0, logs);
-                Callback filter = given -> startedAfter(sinceMs, (CallLog) given);
-                SeqOp filtered = new SeqOp(all, filter, 1);
+                Sequence limited = SequencesKt.emptySequence();
+                Sequence all = logs.length == 0 ? limited : ArraysKt.asSequence(logs);
+                Function1 filter = given -> startedAfter(sinceMs, (CallLog) given);
+                Sequence filtered = SequencesKt.filter(all, filter);
                 Comparator<CallLog> newestFirst = new Comparator<CallLog>() {
                     @Override
                     public int compare(CallLog t, CallLog t1) {
@@ -698,26 +693,26 @@ public final class CoreManager {
                         return Long.valueOf(t1.getStartDate()).compareTo(t.getStartDate());
                     }
                 };
-                SeqOp sorted = new SeqOp(filtered, newestFirst, 2);
+                Sequence sorted = SequencesKt.sortedWith(filtered, newestFirst);
                 // The long limit is narrowed to int. For example, 4294967297 becomes 1. Zero gives
                 // an empty list and a negative value is reported as an illegal argument.
                 int count = (int) limit;
                 if (count >= 0) {
                     if (count != 0) {
                         // Uses the sequence's own take when it supports one, otherwise wraps it.
-                        if ((Object) sorted instanceof DroppableSeq) {
-                            limited = ((DroppableSeq) (Object) sorted).take(count);
+                        if (sorted instanceof DropTakeSequence) {
+                            limited = ((DropTakeSequence) sorted).take(count);
                         } else {
-                            limited = new TakeSeq(sorted, count);
+                            limited = new TakeSequence(sorted, count);
                         }
                     }
-                    return SequenceOps.toList(new SeqWrap(limited, new SyntheticLambda(5)));
+                    return SequencesKt.toList(SequencesKt.map(limited, CoreManager::toCallLogEntry));
                 }
                 ErrorHelper.raise(StringTemplates.surround("Requested element count ", " is less than zero.", count));
                 return null;
             }
         }
-        return EmptyLists.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     public final void clearCallLogs() {
@@ -748,11 +743,11 @@ public final class CoreManager {
     // Hesap ayarlarının SHA-256 özeti; ayarlar değişmediyse yeniden yapılandırmayı atlamak için.
     @NotNull
     private final String fingerprint(@NotNull SipAccountConfig cfg) throws IOException, NoSuchAlgorithmException {
-        String raw = CollectionOps.joinToString(Lists.listOf(cfg.getUsername(), cfg.getAuthUsername(), cfg.getPassword(), cfg.getDomain(), cfg.getTransport().name(), cfg.getPort(), cfg.getOutboundProxy(), cfg.getDisplayName(), cfg.getRegisterExpires(), CollectionOps.joinToString(cfg.getCodecs(), ",", null, null, null, 62)), "|", null, null, null, 62);
+        String raw = CollectionsKt.joinToString(CollectionsKt.listOf(cfg.getUsername(), cfg.getAuthUsername(), cfg.getPassword(), cfg.getDomain(), cfg.getTransport().name(), cfg.getPort(), cfg.getOutboundProxy(), cfg.getDisplayName(), cfg.getRegisterExpires(), CollectionsKt.joinToString(cfg.getCodecs(), ",", "", "", -1, "...", null)), "|", "", "", -1, "...", null);
         MessageDigest instance = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = raw.getBytes(Charsets.CHARSET);
+        byte[] bytes = raw.getBytes(Charsets.UTF_8);
         byte[] hash = instance.digest(bytes);
-        return CollectionOps.joinToString(hash, "", new SyntheticLambda(6), 30);
+        return ArraysKt.joinToString(hash, "", "", "", -1, "...", CoreManager::formatHexByte);
     }
 
     private static CharSequence hexOf(byte b) {
@@ -812,7 +807,7 @@ public final class CoreManager {
             Call[] calls = cr.getCalls();
             if (calls != null) {
                 for (Call it : calls) {
-                    if (Equality.areEqual(INSTANCE.idOf(it), callId)) {
+                    if (Intrinsics.areEqual(INSTANCE.idOf(it), callId)) {
                         return it;
                     }
                 }
@@ -906,7 +901,7 @@ public final class CoreManager {
         long startMs = log.getStartDate() * 1000L;
         long duration = log.getDuration();
         Long code = protocolCode != 0 ? Long.valueOf(protocolCode) : null;
-        boolean declinedByDnd = Equality.areEqual(log.getRefKey(), "dnd");
+        boolean declinedByDnd = Intrinsics.areEqual(log.getRefKey(), "dnd");
         return new CallLogEntry(callId, direction, logStatus, username, displayName, startMs, duration, code, declinedByDnd);
     }
 
@@ -1030,14 +1025,14 @@ public final class CoreManager {
             return;
         }
 
-        final List<String> priorities = new ArrayList<>(CollectionSizes.sizeOrDefault(codecs));
+        final List<String> priorities = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(codecs, 10));
         Iterator<String> iterator = codecs.iterator();
         while (iterator.hasNext()) {
             priorities.add(iterator.next().toLowerCase(Locale.ROOT));
         }
 
         PayloadType[] payloadTypes = cr.getAudioPayloadTypes();
-        List types = Lists.listOf(payloadTypes);
+        List types = CollectionsKt.listOf(payloadTypes);
         for (PayloadType type : (List<PayloadType>) types) {
             String mimeType = type.getMimeType().toLowerCase(Locale.ROOT);
             type.enable(priorities.contains(mimeType));
@@ -1053,7 +1048,7 @@ public final class CoreManager {
                 return rankA.compareTo(rankB);
             }
         };
-        cr.setAudioPayloadTypes((PayloadType[]) CollectionOps.sortedWith(types, byPriority).toArray(new PayloadType[0]));
+        cr.setAudioPayloadTypes((PayloadType[]) CollectionsKt.sortedWith(types, byPriority).toArray(new PayloadType[0]));
     }
 
     static {
@@ -1100,7 +1095,7 @@ public final class CoreManager {
                 }
 
                 SipKeepAliveService.Companion.notifyStateChanged();
-                Callback callback = INSTANCE.getOnCall();
+                Function1 callback = INSTANCE.getOnCall();
                 if (callback != null) {
                     callback.invoke(INSTANCE.callInfo(call));
                 }
@@ -1122,7 +1117,7 @@ public final class CoreManager {
                     return;
                 }
 
-                Callback callback = INSTANCE.getOnRegistration();
+                Function1 callback = INSTANCE.getOnRegistration();
                 if (callback != null) {
                     callback.invoke(INSTANCE.registrationInfo(account, state, message));
                 }

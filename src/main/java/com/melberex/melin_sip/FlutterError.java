@@ -1,6 +1,7 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** A platform-bridge error carrying a [code], a [message] and optional details. */
 public final class FlutterError extends RuntimeException {
@@ -11,7 +12,7 @@ public final class FlutterError extends RuntimeException {
   /**
    * Mask bit 2 drops the message and bit 4 drops the details; e.g. mask 6 leaves only the code.
    */
-  public FlutterError(String code, String message, Object details, int mask, ConstructorMarker marker) {
+  public FlutterError(String code, String message, Object details, int mask, DefaultConstructorMarker marker) {
     this(code, (mask & 2) != 0 ? null : message, (mask & 4) != 0 ? null : details);
   }
 

@@ -1,7 +1,9 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
-import unnamed.EnumEntryList;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Type of the network the device is connected to, with the raw value
@@ -17,7 +19,7 @@ public enum NetworkType {
   ETHERNET(3),
   OTHER(4);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   public static final Companion Companion = new Companion(null);
   private final int raw;
 
@@ -25,7 +27,7 @@ public enum NetworkType {
     this.raw = raw;
   }
 
-  public static EnumEntryList getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
@@ -34,7 +36,7 @@ public enum NetworkType {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

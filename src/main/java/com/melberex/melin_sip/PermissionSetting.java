@@ -1,7 +1,9 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
-import unnamed.EnumEntryList;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * System settings screen to open, with the raw value used on the
@@ -18,7 +20,7 @@ public enum PermissionSetting {
   AUTOSTART(3),
   APP_DETAILS(4);
 
-  private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
   public static final Companion Companion = new Companion(null);
   private final int raw;
 
@@ -26,7 +28,7 @@ public enum PermissionSetting {
     this.raw = raw;
   }
 
-  public static EnumEntryList getEntries() {
+  public static EnumEntries getEntries() {
     return $ENTRIES;
   }
 
@@ -35,7 +37,7 @@ public enum PermissionSetting {
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

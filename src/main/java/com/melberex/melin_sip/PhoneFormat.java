@@ -4,7 +4,8 @@ import android.telephony.PhoneNumberUtils;
 
 import java.util.regex.Pattern;
 
-import unnamed.StringPrefixes;
+import kotlin.text.StringsKt;
+
 import unnamed.StringTemplates;
 import unnamed.TextFunctions;
 
@@ -27,7 +28,7 @@ public final class PhoneFormat {
     String replace = withoutBrackets.replace('-', ' ');
     Pattern whitespace = Pattern.compile("\\s+");
     String collapsed = whitespace.matcher(replace).replaceAll(" ");
-    return TextFunctions.trim(collapsed).toString();
+    return StringsKt.trim(collapsed).toString();
   }
 
   private final String international(String number) {
@@ -58,7 +59,7 @@ public final class PhoneFormat {
     if (name == null) {
       return null;
     }
-    String trimmed = TextFunctions.trim(name).toString();
+    String trimmed = StringsKt.trim(name).toString();
     if (trimmed.length() == 0) {
       return null;
     }
@@ -95,13 +96,13 @@ public final class PhoneFormat {
 
   public final String format(String raw) {
     String cleaned;
-    String trimmed = TextFunctions.trim(raw).toString();
+    String trimmed = StringsKt.trim(raw).toString();
     // Input containing letters, '@' or ':' is not treated as a phone number and is returned
     // trimmed.
     if (trimmed.length() == 0 || Pattern.compile("[A-Za-z@:]").matcher(trimmed).find()) {
       return trimmed;
     }
-    boolean hasPlus = StringPrefixes.startsWith(trimmed, "+", false);
+    boolean hasPlus = StringsKt.startsWith(trimmed, "+", false);
     StringBuilder sb = new StringBuilder();
     int length = trimmed.length();
     for (int i = 0; i < length; i++) {
@@ -116,10 +117,10 @@ public final class PhoneFormat {
     if (!hasPlus) {
       // Without '+', a leading "00" counts as an international prefix only when there are more
       // than 6 digits. "00905321234567" gives "905321234567".
-      countryDigits = (!StringPrefixes.startsWith(digits, "00", false) || digits.length() <= 6) ? null : digits.substring(2);
+      countryDigits = (!StringsKt.startsWith(digits, "00", false) || digits.length() <= 6) ? null : digits.substring(2);
     }
     // A 12-digit number with country code 90 is grouped locally, not by the platform formatter.
-    if (countryDigits != null && StringPrefixes.startsWith(countryDigits, "90", false) && countryDigits.length() == 12) {
+    if (countryDigits != null && StringsKt.startsWith(countryDigits, "90", false) && countryDigits.length() == 12) {
       return StringTemplates.concat("+90 ", formatTurkishNumber(countryDigits.substring(2)));
     }
     if (countryDigits != null) {
@@ -127,14 +128,14 @@ public final class PhoneFormat {
       // returned.
       String international = international("+".concat(countryDigits));
       return international != null ? international : trimmed;
-    } else if (StringPrefixes.startsWith(digits, "0", false) && digits.length() == 11) {
+    } else if (StringsKt.startsWith(digits, "0", false) && digits.length() == 11) {
       return StringTemplates.concat("0", formatTurkishNumber(digits.substring(1)));
     } else if (digits.length() == 10 && "23458".indexOf(digits.charAt(0), 0) >= 0) {
       return formatTurkishNumber(digits);
-    } else if (digits.length() == 7 && StringPrefixes.startsWith(digits, "444", false)) {
+    } else if (digits.length() == 7 && StringsKt.startsWith(digits, "444", false)) {
       // "4441234" becomes "444 12 34".
       return StringTemplates.concat("444 ", digits.substring(3, 5), " ", digits.substring(5));
-    } else if (digits.length() != 11 || !StringPrefixes.startsWith(digits, "8", false)) {
+    } else if (digits.length() != 11 || !StringsKt.startsWith(digits, "8", false)) {
       return trimmed;
     } else {
       // This branch is reached only by 11 digits starting with 8.
@@ -154,7 +155,7 @@ public final class PhoneFormat {
    * there is nothing to match. The rules mirror format and should change together with it.
    */
   public final String matchKey(String raw) {
-    String trimmed = TextFunctions.trim(raw).toString();
+    String trimmed = StringsKt.trim(raw).toString();
     if (trimmed.length() == 0 || Pattern.compile("[A-Za-z@:]").matcher(trimmed).find()) {
       return null;
     }
@@ -170,13 +171,13 @@ public final class PhoneFormat {
     if (digits.length() == 0) {
       return null;
     }
-    if (StringPrefixes.startsWith(trimmed, "+", false)) {
+    if (StringsKt.startsWith(trimmed, "+", false)) {
       return digits;
     }
-    if (StringPrefixes.startsWith(digits, "00", false) && digits.length() > 6) {
+    if (StringsKt.startsWith(digits, "00", false) && digits.length() > 6) {
       return digits.substring(2);
     }
-    if (StringPrefixes.startsWith(digits, "0", false) && digits.length() == 11) {
+    if (StringsKt.startsWith(digits, "0", false) && digits.length() == 11) {
       return "90".concat(digits.substring(1));
     }
     if (digits.length() == 10 && "23458".indexOf(digits.charAt(0), 0) >= 0) {
@@ -189,7 +190,7 @@ public final class PhoneFormat {
         return digits;
       }
     }
-    if (digits.length() == 11 && StringPrefixes.startsWith(digits, "8", false)) {
+    if (digits.length() == 11 && StringsKt.startsWith(digits, "8", false)) {
       // A leading 8 is replaced by 7, so "8" and "+7" spellings give the same key.
       return "7".concat(digits.substring(1));
     }

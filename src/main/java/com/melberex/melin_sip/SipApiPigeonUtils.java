@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.Lists;
+import kotlin.collections.CollectionsKt;
+
 import unnamed.StringTemplates;
 
 final class SipApiPigeonUtils {
@@ -264,9 +265,9 @@ final class SipApiPigeonUtils {
     List<Object> result;
     if (exception instanceof FlutterError) {
       FlutterError flutterError = (FlutterError) exception;
-      result = Lists.listOf(new Object[]{flutterError.getCode(), flutterError.getMessage(), flutterError.getDetails()});
+      result = CollectionsKt.listOf(new Object[]{flutterError.getCode(), flutterError.getMessage(), flutterError.getDetails()});
     } else {
-      result = Lists.listOf(new Object[]{exception.getClass().getSimpleName(), exception.toString(),
+      result = CollectionsKt.listOf(new Object[]{exception.getClass().getSimpleName(), exception.toString(),
           StringTemplates.concat("Cause: ", exception.getCause(), ", Stacktrace: ", Log.getStackTraceString(exception))});
     }
     return result;
@@ -275,6 +276,6 @@ final class SipApiPigeonUtils {
   public final List<Object> wrapResult(Object result) {
     // Success is a one-element list. Its length is what distinguishes it from the three-element
     // error list.
-    return Lists.listOf(result);
+    return CollectionsKt.listOf(result);
   }
 }

@@ -15,10 +15,11 @@ import java.util.Set;
 
 import org.linphone.core.Call;
 
-import unnamed.ConstructorMarker;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import unnamed.PermissionHelper;
 import unnamed.ServiceStartHelper;
-import unnamed.SetHelper;
 
 /**
  * linphone Core'un arka planda da ayakta kalması için ön plan (foreground)
@@ -47,7 +48,7 @@ public final class SipKeepAliveService extends Service {
     public static final Companion Companion = new Companion(null);
 
     // Servisin çağrı tipinde ön planda tutulacağı çağrı durumları.
-    private static final Set<Call.State> ACTIVE_STATES = SetHelper.setOf(new Call.State[]{
+    private static final Set<Call.State> ACTIVE_STATES = SetsKt.setOf(new Call.State[]{
             Call.State.OutgoingInit,
             Call.State.OutgoingProgress,
             Call.State.OutgoingRinging,
@@ -211,7 +212,7 @@ public final class SipKeepAliveService extends Service {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

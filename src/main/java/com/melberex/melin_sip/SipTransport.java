@@ -1,7 +1,9 @@
 package com.melberex.melin_sip;
 
-import unnamed.ConstructorMarker;
-import unnamed.EnumEntryList;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * SIP transport tipi; {@code raw} değeri tipin ham tamsayı karşılığıdır.
@@ -18,7 +20,7 @@ public enum SipTransport {
     /**
      * Built once from values() and shared by every getEntries call.
      */
-    private static final EnumEntryList $ENTRIES = EnumEntryList.of(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int raw;
 
@@ -26,7 +28,7 @@ public enum SipTransport {
         this.raw = raw;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 
@@ -38,7 +40,7 @@ public enum SipTransport {
 
     /** Ham değerden transport üreten fabrika; bilinmeyen değer için {@code null}. */
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

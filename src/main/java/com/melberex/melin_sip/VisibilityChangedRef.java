@@ -1,11 +1,12 @@
 package com.melberex.melin_sip;
 
-import unnamed.Callback;
-import unnamed.FunctionReferenceBase;
-import unnamed.Units;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 // CoreManager.onVisibilityChanged'e yönlendiren fonksiyon referansı.
-final class VisibilityChangedRef extends FunctionReferenceBase implements Callback {
+final class VisibilityChangedRef extends FunctionReferenceImpl implements Function1 {
     /**
      * Unboxes the visibility flag and forwards it to CoreManager.onVisibilityChanged. A null
      * argument would throw here.
@@ -13,7 +14,7 @@ final class VisibilityChangedRef extends FunctionReferenceBase implements Callba
     @Override
     public Object invoke(Object p1) {
         invoke(((Boolean) p1).booleanValue());
-        return Units.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public VisibilityChangedRef(Object receiver) {
