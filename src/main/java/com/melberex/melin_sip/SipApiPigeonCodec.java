@@ -4,14 +4,14 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.BaseMessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /**
  * Custom types are tagged with bytes 129 to 142 on write. Java bytes are signed, so on read the
  * same tags arrive as -127 to -114 (129 - 256 = -127). A new type needs a matching tag in both
  * methods and on the other end of the channel.
  */
-public class SipApiPigeonCodec extends BaseMessageCodec {
+public class SipApiPigeonCodec extends StandardMessageCodec {
   @Override
   public Object readValueOfType(byte b, ByteBuffer byteBuffer) {
     Object ofList;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.melberex.melin_sip.CallLaunch;
 
-import unnamed.HostActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
  * The only override routes the launch intent to CallLaunch before normal activity creation.
  */
-public final class MainActivity extends HostActivity {
+public final class MainActivity extends FlutterActivity {
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {

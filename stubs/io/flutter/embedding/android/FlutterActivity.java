@@ -1,7 +1,6 @@
-// Stand-in for the Flutter host activity (io.flutter.embedding.android.FlutterActivity; the engine
-// is not available here), its part for plug-ins: engine, plug-in registration, activity attach,
-// new intents and detach.
-package unnamed;
+// Stand-in for Flutter's host activity (the engine is not available here), its part for plug-ins:
+// engine, plug-in registration, activity attach, new intents and detach.
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +9,7 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
-public class HostActivity extends Activity {
+public class FlutterActivity extends Activity {
   private FlutterEngine flutterEngine;
 
   /** Makes the engine, registers the app's plug-ins as the host does, then attaches this activity. */

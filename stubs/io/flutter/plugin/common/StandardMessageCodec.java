@@ -1,8 +1,8 @@
-// Stand-in for Flutter's io.flutter.plugin.common.StandardMessageCodec (the engine is not available
-// here): null, booleans, ints, longs, doubles, strings, byte arrays, lists and maps, each after a
-// type byte as in Flutter. Sizes are plain ints and nothing is aligned: it only has to read what it
-// writes, and subclasses add their own type bytes (128 and up).
-package unnamed;
+// Stand-in for Flutter's StandardMessageCodec (the engine is not available here): null, booleans,
+// ints, longs, doubles, strings, byte arrays, lists and maps, each after a type byte as in Flutter.
+// Sizes are plain ints and nothing is aligned: it only has to read what it writes, and subclasses
+// add their own type bytes (128 and up).
+package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -12,9 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.flutter.plugin.common.MessageCodec;
-
-public class BaseMessageCodec implements MessageCodec<Object> {
+public class StandardMessageCodec implements MessageCodec<Object> {
   private static final byte NULL = 0;
   private static final byte TRUE = 1;
   private static final byte FALSE = 2;
