@@ -23,7 +23,7 @@ public final class CallNotificationStyle {
 
   /** The call style from API 31; before it, its buttons as plain actions. */
   void applyTo(Notification.Builder builder) {
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       builder.setStyle(type == 1
           ? Notification.CallStyle.forIncomingCall(person.toPerson(), decline, answer)
           : Notification.CallStyle.forOngoingCall(person.toPerson(), hangUp));

@@ -74,9 +74,9 @@ public final class NotificationBuilder {
         .setVisibility(visibility)
         .setStyle(style);
     // setSilent came with API 31 and Person with API 28; the channels used quietly are quiet already.
-    if (Build.VERSION.SDK_INT >= 31) builder.setSilent(silent);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) builder.setSilent(silent);
     if (callStyle != null) callStyle.applyTo(builder);
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       for (NotificationPerson person : people) builder.addPerson(person.toPerson());
     }
     final Notification built = builder.build();

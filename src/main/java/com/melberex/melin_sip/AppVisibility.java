@@ -53,7 +53,7 @@ public final class AppVisibility implements Application.ActivityLifecycleCallbac
   }
 
   @Override
-  public void onActivityCreated(Activity activity, android.os.Bundle savedInstanceState) {
+  public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     activity.getClass();
   }
 
@@ -93,7 +93,7 @@ public final class AppVisibility implements Application.ActivityLifecycleCallbac
   }
 
   @Override
-  public void onActivitySaveInstanceState(Activity activity, android.os.Bundle outState) {
+  public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     activity.getClass();
     outState.getClass();
   }

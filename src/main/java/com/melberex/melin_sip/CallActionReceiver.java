@@ -20,18 +20,18 @@ public final class CallActionReceiver extends BroadcastReceiver {
     final String callId = intent.getStringExtra(CallNotifications.EXTRA_CALL_ID);
     // With no call id nothing is done, and the incoming alert is left in place.
     if (callId == null) return;
-    final CoreManager core = CoreManager.INSTANCE;
+    final CoreManager coreManager = CoreManager.INSTANCE;
     // The core is started before any decline or hangup is sent to it.
-    core.ensureStarted(context);
+    coreManager.ensureStarted(context);
 
     final String action = intent.getAction();
     if (action != null) {
       switch (action) {
         case ACTION_DECLINE:
-          core.decline(callId);
+          coreManager.decline(callId);
           break;
         case ACTION_HANGUP:
-          core.hangup(callId);
+          coreManager.hangup(callId);
           break;
       }
     }

@@ -14,8 +14,6 @@ import java.util.Objects;
 
 import org.linphone.core.Call;
 
-import kotlin.collections.CollectionsKt;
-
 import unnamed.BigTextNotificationStyle;
 import unnamed.CallNotificationStyle;
 import unnamed.NotificationBuilder;
@@ -154,7 +152,7 @@ public final class CallNotifications {
     incoming.enableVibration(true);
     // Starts at once: vibrate 800 ms, pause 600 ms, vibrate 800 ms, pause 600 ms.
     incoming.setVibrationPattern(new long[] {0L, 800L, 600L, 800L, 600L});
-    incoming.setLockscreenVisibility(android.app.Notification.VISIBILITY_PUBLIC);
+    incoming.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
     channels.add(incoming);
 
     final NotificationChannel ongoing = new NotificationChannel(
@@ -170,31 +168,31 @@ public final class CallNotifications {
         NotificationManager.IMPORTANCE_DEFAULT);
     channels.add(missed);
 
-    manager.createNotificationChannels(CollectionsKt.listOf(channels.toArray(new NotificationChannel[0])));
+    manager.createNotificationChannels(channels);
   }
 
   /** The quiet notification showing the SIP line's registration state. */
-  public android.app.Notification line(Context context, RegistrationState state) {
+  public Notification line(Context context, RegistrationState state) {
     context.getClass();
     state.getClass();
-    final int text;
+    final int textRes;
     // Any state other than OK or PROGRESS is shown as offline.
     switch (state) {
       case OK:
-        text = R.string.melin_sip_line_ready;
+        textRes = R.string.melin_sip_line_ready;
         break;
       case PROGRESS:
-        text = R.string.melin_sip_line_connecting;
+        textRes = R.string.melin_sip_line_connecting;
         break;
       default:
-        text = R.string.melin_sip_line_offline;
+        textRes = R.string.melin_sip_line_offline;
         break;
     }
 
     final NotificationBuilder builder = new NotificationBuilder(context, CHANNEL_SERVICE);
     builder.notification.icon = R.drawable.melin_sip_ic_call;
     builder.contentTitle = NotificationBuilder.limitLength(appName(context));
-    builder.contentText = NotificationBuilder.limitLength(context.getString(text));
+    builder.contentText = NotificationBuilder.limitLength(context.getString(textRes));
     builder.contentIntent = openApp(context, ACTION_SHOW_CALL, null, 0);
     builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
     builder.silent = true;
@@ -205,7 +203,7 @@ public final class CallNotifications {
   }
 
   /** Quiet ongoing-call notification with a call timer and a hang-up action. */
-  public android.app.Notification ongoing(Context context, Call call) {
+  public Notification ongoing(Context context, Call call) {
     context.getClass();
     call.getClass();
     final NotificationPerson person = person(context, call);
@@ -238,9 +236,9 @@ public final class CallNotifications {
     if (!compat.manager.areNotificationsEnabled()) return;
 
     final NotificationPerson caller = person(context, call);
-    final CoreManager core = CoreManager.INSTANCE;
+    final CoreManager coreManager = CoreManager.INSTANCE;
     // The same PendingIntent serves as both the tap target and the full-screen intent.
-    final PendingIntent fullScreen = openApp(context, ACTION_SHOW_CALL, core.idOf(call), 3);
+    final PendingIntent fullScreen = openApp(context, ACTION_SHOW_CALL, coreManager.idOf(call), 3);
 
     final NotificationBuilder builder = new NotificationBuilder(context, CHANNEL_INCOMING);
     builder.notification.icon = R.drawable.melin_sip_ic_call;
@@ -253,7 +251,7 @@ public final class CallNotifications {
     final PendingIntent decline = action(context, CallActionReceiver.ACTION_DECLINE, call, 4);
     // Answer opens the app's activity rather than the receiver; CallLaunch.handle performs the
     // answer.
-    final PendingIntent answer = openApp(context, ACTION_ANSWER, core.idOf(call), 5);
+    final PendingIntent answer = openApp(context, ACTION_ANSWER, coreManager.idOf(call), 5);
     Objects.requireNonNull(decline, "declineIntent is required");
     Objects.requireNonNull(answer, "answerIntent is required");
     // Call type 1: an incoming call.
@@ -265,9 +263,9 @@ public final class CallNotifications {
     builder.visibility = Notification.VISIBILITY_PUBLIC;
     builder.people.add(caller);
 
-    final android.app.Notification notification = builder.build();
+    final Notification notification = builder.build();
     // Set after build so the alert repeats until it is cancelled or the shade is opened.
-    notification.flags |= android.app.Notification.FLAG_INSISTENT;
+    notification.flags |= Notification.FLAG_INSISTENT;
     try {
       // A single fixed ID means a second incoming call replaces the first alert.
       new NotificationManagerWrapper(context).post(INCOMING_ID, notification);
@@ -300,7 +298,7 @@ public final class CallNotifications {
     builder.setStyle(style);
     builder.contentIntent = openApp(context, ACTION_SHOW_CALL, null, 7);
     builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-    final android.app.Notification notification = builder.build();
+    final Notification notification = builder.build();
     try {
       new NotificationManagerWrapper(context).post(LICENSE_ID, notification);
     } catch (Throwable ignored) {
@@ -327,7 +325,7 @@ public final class CallNotifications {
     builder.contentIntent = openApp(context, ACTION_SHOW_HISTORY, null, 6);
     builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
     builder.category = Notification.CATEGORY_MISSED_CALL;
-    final android.app.Notification notification = builder.build();
+    final Notification notification = builder.build();
     try {
       new NotificationManagerWrapper(context).post(MISSED_ID, notification);
     } catch (Throwable ignored) {

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -127,29 +126,16 @@ public final class CoreManager {
         this.getFactory().enableLogCollection(LogCollectionState.Enabled);
         LoggingService loggingService = this.getFactory().getLoggingService();
         LogLevel level;
-        // Switches on the string's hash and then confirms with equals. Any other value, or a hash
-        // match that is not one of the three strings, falls back to Message.
-        switch (logLevel.hashCode()) {
-            case 95458899:
-                if (logLevel.equals("debug")) {
-                    level = LogLevel.Debug;
-                } else {
-                    level = LogLevel.Message;
-                }
+        // Any other value falls back to Message.
+        switch (logLevel) {
+            case "debug":
+                level = LogLevel.Debug;
                 break;
-            case 96784904:
-                if (logLevel.equals("error")) {
-                    level = LogLevel.Error;
-                } else {
-                    level = LogLevel.Message;
-                }
+            case "error":
+                level = LogLevel.Error;
                 break;
-            case 1124446108:
-                if (logLevel.equals("warning")) {
-                    level = LogLevel.Warning;
-                } else {
-                    level = LogLevel.Message;
-                }
+            case "warning":
+                level = LogLevel.Warning;
                 break;
             default:
                 level = LogLevel.Message;
@@ -162,12 +148,12 @@ public final class CoreManager {
         // Splits the user agent at the first slash. For example "Agent/2.1" gives version "2.1".
         // With no slash the version becomes "1.0.0".
         String agentName = StringsKt.substringBefore(userAgent, '/', userAgent);
-        int idx = userAgent.indexOf('/', 0);
+        int idx = userAgent.indexOf('/');
         String version;
         if (idx == -1) {
             version = "1.0.0";
         } else {
-            version = userAgent.substring(idx + 1, userAgent.length());
+            version = userAgent.substring(idx + 1);
         }
 
         linCore.setUserAgent(agentName, version);
@@ -359,7 +345,7 @@ public final class CoreManager {
     }
 
     @Nullable
-    public final Call currentCall$com_melberex_melin_sip_melin_sip_release() {
+    public final Call currentCall() {
         return this.current();
     }
 
@@ -690,7 +676,7 @@ public final class CoreManager {
                     @Override
                     public int compare(CallLog t, CallLog t1) {
                         // Compares the second log to the first, which sorts newest first.
-                        return Long.valueOf(t1.getStartDate()).compareTo(t.getStartDate());
+                        return Long.compare(t1.getStartDate(), t.getStartDate());
                     }
                 };
                 Sequence sorted = SequencesKt.sortedWith(filtered, newestFirst);
@@ -744,16 +730,16 @@ public final class CoreManager {
     @NotNull
     private final String fingerprint(@NotNull SipAccountConfig cfg) throws IOException, NoSuchAlgorithmException {
         String raw = CollectionsKt.joinToString(CollectionsKt.listOf(cfg.getUsername(), cfg.getAuthUsername(), cfg.getPassword(), cfg.getDomain(), cfg.getTransport().name(), cfg.getPort(), cfg.getOutboundProxy(), cfg.getDisplayName(), cfg.getRegisterExpires(), CollectionsKt.joinToString(cfg.getCodecs(), ",", "", "", -1, "...", null)), "|", "", "", -1, "...", null);
-        MessageDigest instance = MessageDigest.getInstance("SHA-256");
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
         byte[] bytes = raw.getBytes(Charsets.UTF_8);
-        byte[] hash = instance.digest(bytes);
+        byte[] hash = sha256.digest(bytes);
         return ArraysKt.joinToString(hash, "", "", "", -1, "...", CoreManager::formatHexByte);
     }
 
     private static CharSequence hexOf(byte b) {
         // Always two lowercase digits, and negative bytes are shown unsigned. For example, 10
         // gives "0a" and -1 gives "ff".
-        return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        return String.format("%02x", b);
     }
 
     /**
@@ -901,7 +887,7 @@ public final class CoreManager {
         long startMs = log.getStartDate() * 1000L;
         long duration = log.getDuration();
         Long code = protocolCode != 0 ? Long.valueOf(protocolCode) : null;
-        boolean declinedByDnd = Intrinsics.areEqual(log.getRefKey(), "dnd");
+        boolean declinedByDnd = Intrinsics.areEqual(log.getRefKey(), REF_DND);
         return new CallLogEntry(callId, direction, logStatus, username, displayName, startMs, duration, code, declinedByDnd);
     }
 
@@ -1032,8 +1018,8 @@ public final class CoreManager {
         }
 
         PayloadType[] payloadTypes = cr.getAudioPayloadTypes();
-        List types = CollectionsKt.listOf(payloadTypes);
-        for (PayloadType type : (List<PayloadType>) types) {
+        List<PayloadType> types = CollectionsKt.listOf(payloadTypes);
+        for (PayloadType type : types) {
             String mimeType = type.getMimeType().toLowerCase(Locale.ROOT);
             type.enable(priorities.contains(mimeType));
         }
@@ -1042,13 +1028,13 @@ public final class CoreManager {
             @Override
             public int compare(PayloadType a, PayloadType b) {
                 int indexA = priorities.indexOf(a.getMimeType().toLowerCase(Locale.ROOT));
-                Integer rankA = indexA < 0 ? Integer.MAX_VALUE : indexA;
+                int rankA = indexA < 0 ? Integer.MAX_VALUE : indexA;
                 int indexB = priorities.indexOf(b.getMimeType().toLowerCase(Locale.ROOT));
-                Integer rankB = indexB < 0 ? Integer.MAX_VALUE : indexB;
-                return rankA.compareTo(rankB);
+                int rankB = indexB < 0 ? Integer.MAX_VALUE : indexB;
+                return Integer.compare(rankA, rankB);
             }
         };
-        cr.setAudioPayloadTypes((PayloadType[]) CollectionsKt.sortedWith(types, byPriority).toArray(new PayloadType[0]));
+        cr.setAudioPayloadTypes(CollectionsKt.sortedWith(types, byPriority).toArray(new PayloadType[0]));
     }
 
     static {
@@ -1063,7 +1049,7 @@ public final class CoreManager {
                     // The key is set before declining so the call log records the do-not-disturb
                     // reason that callLogEntryOf checks. Only IncomingReceived is intercepted, so
                     // the declined call's later End and Released events still clear its id.
-                    call.getCallLog().setRefKey("dnd");
+                    call.getCallLog().setRefKey(REF_DND);
                     call.decline(Reason.Busy);
                     return;
                 }

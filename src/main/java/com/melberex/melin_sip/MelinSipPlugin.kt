@@ -100,8 +100,8 @@ class MelinSipPlugin :
 
     // SipHostApi
 
-    override fun initialize(host: String, token: String) {
-        CoreManager.initialize(context, host, token)
+    override fun initialize(userAgent: String, logLevel: String) {
+        CoreManager.initialize(context, userAgent, logLevel)
     }
 
     override fun configureAccount(config: SipAccountConfig) =
@@ -125,7 +125,7 @@ class MelinSipPlugin :
 
     override fun hangup(callId: String) { CoreManager.hangup(callId) }
 
-    override fun setMuted(enabled: Boolean) = CoreManager.setMuted(enabled)
+    override fun setMuted(muted: Boolean) = CoreManager.setMuted(muted)
 
     override fun setHold(callId: String, onHold: Boolean) =
         CoreManager.setHold(callId, onHold)
@@ -149,7 +149,7 @@ class MelinSipPlugin :
 
     override suspend fun probeInternet(): Boolean = NetworkMonitor.probe(context)
 
-    override fun callLogs(from: Long, to: Long): List<CallLogEntry> = CoreManager.callLogs(from, to)!!
+    override fun callLogs(sinceMs: Long, limit: Long): List<CallLogEntry> = CoreManager.callLogs(sinceMs, limit)!!
 
     override fun clearCallLogs() = CoreManager.clearCallLogs()
 

@@ -25,19 +25,19 @@ public final class PhoneFormat {
   private final String clean(String input) {
     Pattern brackets = Pattern.compile("[()]");
     String withoutBrackets = brackets.matcher(input).replaceAll("");
-    String replace = withoutBrackets.replace('-', ' ');
+    String spaced = withoutBrackets.replace('-', ' ');
     Pattern whitespace = Pattern.compile("\\s+");
-    String collapsed = whitespace.matcher(replace).replaceAll(" ");
+    String collapsed = whitespace.matcher(spaced).replaceAll(" ");
     return StringsKt.trim(collapsed).toString();
   }
 
   private final String international(String number) {
     // The platform formatter may return null. Callers then fall back to the trimmed input.
-    String formatNumber = PhoneNumberUtils.formatNumber(number, "TR");
-    if (formatNumber == null) {
+    String formatted = PhoneNumberUtils.formatNumber(number, "TR");
+    if (formatted == null) {
       return null;
     }
-    return clean(formatNumber);
+    return clean(formatted);
   }
 
   /** Splits ten digits into 3-3-2-2 groups. */
@@ -71,9 +71,9 @@ public final class PhoneFormat {
     StringBuilder sb = new StringBuilder();
     int length = trimmed.length();
     for (int i = 0; i < length; i++) {
-      char charAt = trimmed.charAt(i);
-      if (Character.isDigit(charAt)) {
-        sb.append(charAt);
+      char c = trimmed.charAt(i);
+      if (Character.isDigit(c)) {
+        sb.append(c);
       }
     }
     String nameDigits = sb.toString();
@@ -81,9 +81,9 @@ public final class PhoneFormat {
     // number is read without a null check, so it must not be null.
     int numberLength = number.length();
     for (int i = 0; i < numberLength; i++) {
-      char charAt = number.charAt(i);
-      if (Character.isDigit(charAt)) {
-        numberBuilder.append(charAt);
+      char c = number.charAt(i);
+      if (Character.isDigit(c)) {
+        numberBuilder.append(c);
       }
     }
     String numberDigits = numberBuilder.toString();
@@ -106,9 +106,9 @@ public final class PhoneFormat {
     StringBuilder sb = new StringBuilder();
     int length = trimmed.length();
     for (int i = 0; i < length; i++) {
-      char charAt = trimmed.charAt(i);
-      if (Character.isDigit(charAt)) {
-        sb.append(charAt);
+      char c = trimmed.charAt(i);
+      if (Character.isDigit(c)) {
+        sb.append(c);
       }
     }
     String digits = sb.toString();
@@ -130,7 +130,7 @@ public final class PhoneFormat {
       return international != null ? international : trimmed;
     } else if (StringsKt.startsWith(digits, "0", false) && digits.length() == 11) {
       return StringTemplates.concat("0", formatTurkishNumber(digits.substring(1)));
-    } else if (digits.length() == 10 && "23458".indexOf(digits.charAt(0), 0) >= 0) {
+    } else if (digits.length() == 10 && "23458".indexOf(digits.charAt(0)) >= 0) {
       return formatTurkishNumber(digits);
     } else if (digits.length() == 7 && StringsKt.startsWith(digits, "444", false)) {
       // "4441234" becomes "444 12 34".
@@ -139,9 +139,9 @@ public final class PhoneFormat {
       return trimmed;
     } else {
       // This branch is reached only by 11 digits starting with 8.
-      String formatNumber = PhoneNumberUtils.formatNumber(digits, "RU");
-      if (formatNumber != null) {
-        cleaned = clean(formatNumber);
+      String formatted = PhoneNumberUtils.formatNumber(digits, "RU");
+      if (formatted != null) {
+        cleaned = clean(formatted);
       } else {
         cleaned = null;
       }
@@ -162,9 +162,9 @@ public final class PhoneFormat {
     StringBuilder sb = new StringBuilder();
     int length = trimmed.length();
     for (int i = 0; i < length; i++) {
-      char charAt = trimmed.charAt(i);
-      if (Character.isDigit(charAt)) {
-        sb.append(charAt);
+      char c = trimmed.charAt(i);
+      if (Character.isDigit(c)) {
+        sb.append(c);
       }
     }
     String digits = sb.toString();
@@ -180,13 +180,13 @@ public final class PhoneFormat {
     if (StringsKt.startsWith(digits, "0", false) && digits.length() == 11) {
       return "90".concat(digits.substring(1));
     }
-    if (digits.length() == 10 && "23458".indexOf(digits.charAt(0), 0) >= 0) {
+    if (digits.length() == 10 && "23458".indexOf(digits.charAt(0)) >= 0) {
       return "90".concat(digits);
     }
     // Twelve digits that already start with 90 followed by 2-5 or 8 are kept as they are.
     if (digits.length() == 12) {
-      Pattern compile = Pattern.compile("^90[2-58]");
-      if (compile.matcher(digits).find()) {
+      Pattern turkishPrefix = Pattern.compile("^90[2-58]");
+      if (turkishPrefix.matcher(digits).find()) {
         return digits;
       }
     }

@@ -14,7 +14,6 @@ import io.flutter.plugin.common.StandardMessageCodec;
 public class SipApiPigeonCodec extends StandardMessageCodec {
   @Override
   public Object readValueOfType(byte b, ByteBuffer byteBuffer) {
-    Object ofList;
     // Enum payloads are a Long raw value. A null payload or an unknown raw value decodes to null
     // rather than failing.
     if (b == -127) {
@@ -64,69 +63,34 @@ public class SipApiPigeonCodec extends StandardMessageCodec {
       // Data classes travel as a List. Any payload that is not a List decodes to null.
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = SipAccountConfig.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? SipAccountConfig.Companion.fromList(list) : null;
     } else if (b == -119) {
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = NetworkInfo.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? NetworkInfo.Companion.fromList(list) : null;
     } else if (b == -118) {
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = RegistrationInfo.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? RegistrationInfo.Companion.fromList(list) : null;
     } else if (b == -117) {
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = CallInfo.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? CallInfo.Companion.fromList(list) : null;
     } else if (b == -116) {
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = CallStats.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? CallStats.Companion.fromList(list) : null;
     } else if (b == -115) {
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = CallLogEntry.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? CallLogEntry.Companion.fromList(list) : null;
     } else if (b != -114) {
       // Tags not handled here fall back to the base codec's standard types.
       return super.readValueOfType(b, byteBuffer);
     } else {
       Object readValue = readValue(byteBuffer);
       List list = readValue instanceof List ? (List) readValue : null;
-      if (list != null) {
-        ofList = PlatformPermissions.Companion.fromList(list);
-      } else {
-        ofList = null;
-      }
-      return ofList;
+      return list != null ? PlatformPermissions.Companion.fromList(list) : null;
     }
   }
 

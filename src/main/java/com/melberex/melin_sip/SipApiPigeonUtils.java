@@ -226,8 +226,8 @@ final class SipApiPigeonUtils {
     }
     // doubleToLongBits maps every NaN to one bit pattern, so all NaNs hash alike, matching
     // doubleEquals.
-    long doubleToLongBits = Double.doubleToLongBits(value);
-    return (int) (doubleToLongBits ^ (doubleToLongBits >>> 32));
+    long bits = Double.doubleToLongBits(value);
+    return (int) (bits ^ (bits >>> 32));
   }
 
   public final boolean floatEquals(float left, float right) {

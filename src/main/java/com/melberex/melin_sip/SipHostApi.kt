@@ -22,7 +22,7 @@ interface SipHostApi {
   fun answer(callId: String)
   fun decline(callId: String)
   fun hangup(callId: String)
-  fun setMuted(enabled: Boolean)
+  fun setMuted(muted: Boolean)
   fun setHold(callId: String, onHold: Boolean)
   fun sendDtmf(callId: String, digits: String)
   fun setDnd(enabled: Boolean)

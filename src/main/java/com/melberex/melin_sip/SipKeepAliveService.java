@@ -1,9 +1,11 @@
 package com.melberex.melin_sip;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.Handler;
@@ -86,11 +88,11 @@ public final class SipKeepAliveService extends Service {
      * RECORD_AUDIO granted. Outside a call, API 34+ uses SPECIAL_USE and API 29–33 use PHONE_CALL.
      */
     private int foregroundType(boolean inCall) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return 0;
         }
         if (inCall) {
-            if (Build.VERSION.SDK_INT >= 30 && micGranted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && micGranted()) {
                 return ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL
                         | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
             }
@@ -98,15 +100,15 @@ public final class SipKeepAliveService extends Service {
             return ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL;
         }
         // Android 14+: çağrı yokken SPECIAL_USE.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
         }
         return ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL;
     }
 
     private boolean micGranted() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return PermissionHelper.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0;
+        return PermissionHelper.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -117,9 +119,9 @@ public final class SipKeepAliveService extends Service {
     private void promote(Notification notif, boolean inCall) {
         int type = foregroundType(inCall);
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ServiceStartHelper.startForegroundApi34(this, notif, type);
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceStartHelper.startForegroundApi29(this, notif, type);
             } else {
                 startForeground(SIP_FOREGROUND_ID, notif);
@@ -132,9 +134,9 @@ public final class SipKeepAliveService extends Service {
                 try {
                     // The fallback does not update inCallType, even when it succeeds.
                     int fallback = foregroundType(false);
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         ServiceStartHelper.startForegroundApi34(this, notif, fallback);
-                    } else if (Build.VERSION.SDK_INT >= 29) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ServiceStartHelper.startForegroundApi29(this, notif, fallback);
                     } else {
                         startForeground(SIP_FOREGROUND_ID, notif);
@@ -192,7 +194,7 @@ public final class SipKeepAliveService extends Service {
         handler.postDelayed(licenseCheck, LICENSE_CHECK_MS);
         // Motoru uygulama yaşam döngüsünden bağımsız ayakta tut.
         CoreManager.INSTANCE.ensureStarted(this);
-        refresh$com_melberex_melin_sip_melin_sip_release();
+        refresh();
         // START_STICKY lets the system recreate the service. The intent is never read, so a null
         // redelivery is harmless.
         return START_STICKY;
@@ -202,8 +204,8 @@ public final class SipKeepAliveService extends Service {
      * Uses the call notification only for states in ACTIVE_STATES. Any other state, or no current
      * call, falls back to the registration line notification.
      */
-    public final void refresh$com_melberex_melin_sip_melin_sip_release() {
-        Call call = CoreManager.INSTANCE.currentCall$com_melberex_melin_sip_melin_sip_release();
+    public final void refresh() {
+        Call call = CoreManager.INSTANCE.currentCall();
         if (call != null && ACTIVE_STATES.contains(call.getState())) {
             promote(CallNotifications.INSTANCE.ongoing(this, call), true);
             return;
@@ -218,7 +220,7 @@ public final class SipKeepAliveService extends Service {
 
         private Companion() {}
 
-        public final SipKeepAliveService getInstance$com_melberex_melin_sip_melin_sip_release() {
+        public final SipKeepAliveService getInstance() {
             return SipKeepAliveService.instance;
         }
 
@@ -226,9 +228,9 @@ public final class SipKeepAliveService extends Service {
          * Does nothing when the service is not running.
          */
         public final void notifyStateChanged() {
-            SipKeepAliveService service = getInstance$com_melberex_melin_sip_melin_sip_release();
+            SipKeepAliveService service = getInstance();
             if (service != null) {
-                service.refresh$com_melberex_melin_sip_melin_sip_release();
+                service.refresh();
             }
         }
 

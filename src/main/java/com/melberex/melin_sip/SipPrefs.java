@@ -27,41 +27,41 @@ public final class SipPrefs {
         return prefs.getBoolean("background_mode", false);
     }
 
-    public final void setBackgroundMode(boolean z) {
+    public final void setBackgroundMode(boolean enabled) {
         // apply() writes to disk asynchronously, but later reads through SharedPreferences see the
         // new value at once.
-        prefs.edit().putBoolean("background_mode", z).apply();
+        prefs.edit().putBoolean("background_mode", enabled).apply();
     }
 
     /** Varsayılan: message. */
     public final String getLogLevel() {
-        String str = prefs.getString("log_level", null);
-        return str == null ? "message" : str;
+        String stored = prefs.getString("log_level", null);
+        return stored == null ? "message" : stored;
     }
 
-    public final void setLogLevel(String str) {
+    public final void setLogLevel(String logLevel) {
         // Storing null removes the key, so the getter returns "message" again.
-        prefs.edit().putString("log_level", str).apply();
+        prefs.edit().putString("log_level", logLevel).apply();
     }
 
     public final boolean getDnd() {
         return prefs.getBoolean("dnd", false);
     }
 
-    public final void setDnd(boolean z) {
-        prefs.edit().putBoolean("dnd", z).apply();
+    public final void setDnd(boolean enabled) {
+        prefs.edit().putBoolean("dnd", enabled).apply();
     }
 
     /**
      * UA header değeri.
      */
     public final String getUserAgent() {
-        String str = prefs.getString("user_agent", null);
-        return str == null ? "ExamplePhone/1.0.0" : str;
+        String stored = prefs.getString("user_agent", null);
+        return stored == null ? "ExamplePhone/1.0.0" : stored;
     }
 
-    public final void setUserAgent(String str) {
-        prefs.edit().putString("user_agent", str).apply();
+    public final void setUserAgent(String userAgent) {
+        prefs.edit().putString("user_agent", userAgent).apply();
     }
 
     /** Son provizyonlanan hesap fingerprint'i. */
@@ -70,8 +70,8 @@ public final class SipPrefs {
         return prefs.getString("account_fingerprint", null);
     }
 
-    public final void setAccountFingerprint(String str) {
-        prefs.edit().putString("account_fingerprint", str).apply();
+    public final void setAccountFingerprint(String fingerprint) {
+        prefs.edit().putString("account_fingerprint", fingerprint).apply();
     }
 
     /** Lisansın geçerlilik bitiş zamanı. */
@@ -89,7 +89,7 @@ public final class SipPrefs {
         return prefs.getString("probe_targets", null);
     }
 
-    public final void setProbeTargets(String str) {
-        prefs.edit().putString("probe_targets", str).apply();
+    public final void setProbeTargets(String targets) {
+        prefs.edit().putString("probe_targets", targets).apply();
     }
 }

@@ -12,8 +12,8 @@ final class VisibilityChangedRef extends FunctionReferenceImpl implements Functi
      * argument would throw here.
      */
     @Override
-    public Object invoke(Object p1) {
-        invoke(((Boolean) p1).booleanValue());
+    public Object invoke(Object foreground) {
+        invoke(((Boolean) foreground).booleanValue());
         return Unit.INSTANCE;
     }
 
@@ -21,7 +21,7 @@ final class VisibilityChangedRef extends FunctionReferenceImpl implements Functi
         super(1, receiver, CoreManager.class, "onVisibilityChanged", "onVisibilityChanged(Z)V", 0);
     }
 
-    public final void invoke(boolean p1) {
-        ((CoreManager) this.receiver).onVisibilityChanged(p1);
+    public final void invoke(boolean foreground) {
+        ((CoreManager) this.receiver).onVisibilityChanged(foreground);
     }
 }
