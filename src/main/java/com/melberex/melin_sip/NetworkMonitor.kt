@@ -122,10 +122,10 @@ object NetworkMonitor {
         val cm = context.getSystemService(ConnectivityManager::class.java) ?: return
         val cb = object : ConnectivityManager.NetworkCallback() {
             override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
-                val i = info(caps)
+                val state = info(caps)
                 // Each unvalidated capabilities update launches its own probe. The result arrives
                 // later through publish.
-                if (i.internet) publish(i) else scope.launch { probe(context) }
+                if (state.internet) publish(state) else scope.launch { probe(context) }
             }
 
             override fun onLost(network: Network) {
