@@ -1,6 +1,5 @@
 package com.melberex.melin_sip;
 
-
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;

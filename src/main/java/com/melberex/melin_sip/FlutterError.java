@@ -1,6 +1,5 @@
 package com.melberex.melin_sip;
 
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** A platform-bridge error carrying a [code], a [message] and optional details. */

@@ -1,6 +1,5 @@
 package com.melberex.melin_sip;
 
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
